@@ -1,0 +1,7 @@
+/**
+ * Parameters in this package are non-null unless annotated otherwise.
+ */
+@ParametersAreNonnullByDefault
+package com._1c.chassis.os.hw;
+
+import com.e1c.annotations.ParametersAreNonnullByDefault;
