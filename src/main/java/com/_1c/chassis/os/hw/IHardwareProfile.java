@@ -42,19 +42,19 @@ public interface IHardwareProfile {
     }
 
     /**
-     * @param windowsDllPah Нормальный путь к файлу нативной библиотеки.
+     * @param windowsDllPath Нормальный путь к файлу нативной библиотеки.
      * @return Универсальный экземпляр {@link IHardwareProfile} для Windows хостов.
      * Библиотека загружается только если ранее не была загружена ни одна нативная библиотека.
      * @throws com._1c.chassis.os.hw.HardwareProfileInitializationException если в процессе получения экземпляра произошла
      * ошибка
      */
     @Nonnull
-    static IHardwareProfile createWindowsHardwareProfile(Path windowsDllPah) {
-        Preconditions.checkArgument(windowsDllPah != null, "windowsDllPah must not be null");
+    static IHardwareProfile createWindowsHardwareProfile(Path windowsDllPath) {
+        Preconditions.checkArgument(windowsDllPath != null, "windowsDllPath must not be null");
         // Only the first library loaded in this JVM counts; if one is already loaded,
-        // windowsDllPah is not loaded.
+        // windowsDllPath is not loaded.
         final WindowsHardwareProfile profile = new WindowsHardwareProfile();
-        profile.initialize(windowsDllPah);
+        profile.initialize(windowsDllPath);
         return profile;
     }
 
