@@ -160,17 +160,16 @@ class LinuxHardwareProfile implements IHardwareProfile {
                 if (Strings.isNullOrEmpty(line)) {
                     continue;
                 }
-                String l = line.trim();
+                String trimmedLine = line.trim();
                 // пропустить строки с комментариями
-                if (l.startsWith("#")) {
+                if (trimmedLine.startsWith("#")) {
                     continue;
                 }
                 final Frequency f;
                 try {
                     // Values are in kHz: "2400000" gives 2.4 GHz. NumberFormatException is an
                     // IllegalArgumentException, so unparsable lines land in the catch.
-                    final double khz = Double.parseDouble(l);
-                    f = Frequency.fromKHz(khz);
+                    f = Frequency.fromKHz(Double.parseDouble(trimmedLine));
                 } catch (IllegalArgumentException e) {
                     logger.debug("Cannot create Frequency value: {}", e.getMessage());
                     continue;
